@@ -131,7 +131,7 @@ public final class Festivals {
 		} else {
 			int mon = now.get(Calendar.MONTH);
 			int day = now.get(Calendar.DAY_OF_MONTH);
-			int week = now.get(Calendar.WEEK_OF_MONTH);
+			int week = now.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 			int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
 			if (mon == Calendar.JANUARY && day == 1) {
 				rc = FestivalType.ftNewYearDay;

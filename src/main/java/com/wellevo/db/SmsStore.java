@@ -58,7 +58,7 @@ public class SmsStore {
 			ContentValues values = new ContentValues();
 			String[] columnNames = columnNames(boxType);
 			values.put(columnNames[1], msg.contactName);
-			values.put(columnNames[2], msg.phone);
+			values.put(columnNames[2], msg.telephone);
 			values.put(columnNames[3], msg.content);
 			values.put(columnNames[4], msg.uid);
 			values.put(columnNames[5], dateFormat.format(msg.date));
@@ -87,7 +87,7 @@ public class SmsStore {
 				SmsMessage msg = new SmsMessage();
 				msg.id = cursor.getInt(id);
 				msg.contactName = cursor.getString(contactName);
-				msg.phone = cursor.getString(phoneNum);
+				msg.telephone = cursor.getString(phoneNum);
 				msg.content = cursor.getString(smsBody);
 				msg.uid = cursor.getInt(uid);
 				try {
@@ -178,7 +178,7 @@ public class SmsStore {
 				SmsMessage msg = new SmsMessage();
 				msg.id = cursor.getInt(id);
 				msg.contactName = cursor.getString(contactName);
-				msg.phone = cursor.getString(phoneNum);
+				msg.telephone = cursor.getString(phoneNum);
 				msg.content = cursor.getString(smsBody);
 				msg.uid = cursor.getInt(uid);
 				try {
