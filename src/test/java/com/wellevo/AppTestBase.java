@@ -30,11 +30,14 @@ public abstract class AppTestBase {
 		Robolectric.setupContentProvider(PhoneProviders.class, "sms");
 		Robolectric.setupContentProvider(PhoneProviders.class, "com.android.contacts");
 		// SmsSettings and SmsDatabase keep the folder of the first test that loads them.
-		for (Class<?> c : new Class<?>[] { SmsSettings.class, SmsDatabase.class }) {
-			Field dir = c.getDeclaredField(c == SmsSettings.class ? "settingsDir" : "databaseDir");
-			dir.setAccessible(true);
-			new File((String) dir.get(null)).mkdirs();
-		}
+		makeFolder(SmsSettings.class, "settingsDir");
+		makeFolder(SmsDatabase.class, "databaseDir");
+	}
+
+	private static void makeFolder(Class<?> owner, String field) throws Exception {
+		Field dir = owner.getDeclaredField(field);
+		dir.setAccessible(true);
+		new File((String) dir.get(null)).mkdirs();
 	}
 
 	protected MainActivity startApp() {

@@ -29,13 +29,12 @@ import java.util.Date;
 
 public class MainActivityTest extends AppTestBase {
 
-	private SmsMessage storeIncoming(String telephone, String content) {
+	private void storeIncoming(String telephone, String content) {
 		SmsMessage sms = new SmsMessage();
 		sms.telephone = telephone;
 		sms.content = content;
 		sms.date = new Date();
 		new SmsStore(app, SmsBoxType.ttInBox).insert(sms);
-		return sms;
 	}
 
 	private static SmsListView smsListView(MainActivity activity) {

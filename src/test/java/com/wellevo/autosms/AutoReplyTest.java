@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 public class AutoReplyTest extends AppTestBase {
@@ -51,12 +52,6 @@ public class AutoReplyTest extends AppTestBase {
 		return sent.getText();
 	}
 
-	private static Calendar day(int year, int month, int dayOfMonth) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(year, month - 1, dayOfMonth, 12, 0);
-		return calendar;
-	}
-
 	@Test
 	public void keywordSmsIsAnsweredOncePerCooldownAndReadSmsIsNot() {
 		replyOnKeyword("报价", "我在开会，稍后回复");
@@ -75,7 +70,7 @@ public class AutoReplyTest extends AppTestBase {
 	public void festivalSmsIsAnsweredWithAGreetingOnlyOnAFestivalDay() {
 		SmsSettings.festivalReplyEnabled = true;
 		SmsSettings.prefix = "小王";
-		Calendar springFestival = day(2027, 2, 6), ordinaryDay = day(2027, 3, 10);
+		Calendar springFestival = new GregorianCalendar(2027, 1, 6), ordinaryDay = new GregorianCalendar(2027, 2, 10);
 		try (MockedStatic<Calendar> today = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
 			today.when(Calendar::getInstance).thenReturn(springFestival);
 			SmsSettings.randomGreeting = true;

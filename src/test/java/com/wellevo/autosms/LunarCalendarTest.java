@@ -2,7 +2,6 @@ package com.wellevo.autosms;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
