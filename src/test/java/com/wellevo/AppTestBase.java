@@ -30,14 +30,14 @@ public abstract class AppTestBase {
 		Robolectric.setupContentProvider(PhoneProviders.class, "sms");
 		Robolectric.setupContentProvider(PhoneProviders.class, "com.android.contacts");
 		// SmsSettings and SmsDatabase keep the folder of the first test that loads them.
-		makeFolder(SmsSettings.class, "settingsDir");
-		makeFolder(SmsDatabase.class, "databaseDir");
+		folder(SmsSettings.class, "settingsDir").mkdirs();
+		folder(SmsDatabase.class, "databaseDir").mkdirs();
 	}
 
-	private static void makeFolder(Class<?> owner, String field) throws Exception {
+	protected static File folder(Class<?> owner, String field) throws Exception {
 		Field dir = owner.getDeclaredField(field);
 		dir.setAccessible(true);
-		new File((String) dir.get(null)).mkdirs();
+		return new File((String) dir.get(null));
 	}
 
 	protected MainActivity startApp() {

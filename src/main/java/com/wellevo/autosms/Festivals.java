@@ -11,7 +11,7 @@ import java.util.Calendar;
  */
 
 public final class Festivals {
-	public final static String[] lunarMonthNames = { "", "一月初一", "一月十五", "五月初五", "七月初七", "八月初八", "八月十五" };
+	public final static String[] lunarMonthNames = { "", "一月初一", "一月十五", "五月初五", "七月初七", "十二月初八", "八月十五" };
 	
 	public final static String[] blessings = {
 		"祝福",  "祝愿", "恭祝",   "顺利",   "健康",   "好运",

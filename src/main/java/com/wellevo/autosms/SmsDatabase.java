@@ -48,6 +48,8 @@ public class SmsDatabase {
         		cur.moveToNext();
         	}
         }
+        cur.close();
+        db.close();
 		
         return vtSms;
 	}
@@ -84,6 +86,7 @@ public class SmsDatabase {
 			outStream = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 			
         InputStream inputStream = context.getResources().openRawResource(R.raw.autosms);
@@ -97,6 +100,7 @@ public class SmsDatabase {
        		}
        	} catch (IOException e) {
        		Log.e("SmsContentsProvider", "数据库拷贝失败"); 	
+       		new File(filePath).delete();
        	}
        	
        	try {

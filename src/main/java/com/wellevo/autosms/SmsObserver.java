@@ -95,6 +95,7 @@ public final class SmsObserver extends ContentObserver {
     				Cursor cur1 = context.getContentResolver().query(personUri, new String [] { "display_name" },  
     															      null, null, null); 
     				inSms.contactName = cur1.moveToFirst() ? cur1.getString(0) : null;
+    				cur1.close();
     				inSms.date = new Date();
     				inSms.content = cur.getString(bodyIndex);
     				    				
@@ -148,5 +149,6 @@ public final class SmsObserver extends ContentObserver {
     			cur.moveToNext();
     		}
     	}
+    	cur.close();
     }
 }

@@ -45,6 +45,7 @@ public final class SmsSettings {
 			} catch (FileNotFoundException e) {				
 				e.printStackTrace();
 				Log.e("AutoSmsSettingManager", "创建文件输入流失败: " + configFile.getAbsolutePath());
+				return;
 			}
 			
 			ObjectInputStream objInStream = null;
@@ -58,6 +59,15 @@ public final class SmsSettings {
 				Log.e("AutoSmsSettingManager", "创建对象输入流失败，IO异常: " + configFile.getAbsolutePath());
 			}
 			
+			if (null == objInStream) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return;
+			}
+			
 			try {
 				header = (String)objInStream.readObject();
 			} catch (OptionalDataException e) {					
@@ -68,13 +78,14 @@ public final class SmsSettings {
 				e.printStackTrace();
 			}
 			
-			if (!header.equals(outerFileHeader)) {
+			if (!outerFileHeader.equals(header)) {
 				try {
 					objInStream.close();
 					inStream.close();
 				} catch (IOException e) {					
 					e.printStackTrace();
 				}					
+				return;
 			}
 			
 			try {
@@ -120,6 +131,7 @@ public final class SmsSettings {
 		} catch (FileNotFoundException e) {			
 			e.printStackTrace();
 			Log.e("AutoSmsSettingManager", "输出文件未找到: " + configFile.getAbsolutePath());
+			return;
 		}
 		
 		ObjectOutputStream objOutStream = null;
@@ -128,6 +140,15 @@ public final class SmsSettings {
 		} catch (IOException e) {			
 			e.printStackTrace();
 			Log.e("AutoSmsSettingManager", "输出IO异常: " + configFile.getAbsolutePath());
+		}
+		
+		if (null == objOutStream) {
+			try {
+				outStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
 		}
 
 		try {

@@ -31,12 +31,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (cursor.moveToFirst()) {
 					name = cursor.getString(0);
 				}
+				cursor.close();
 				if (name == null) {
 					name = tsms.phone;
 				}
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification notice = new Notification();
+				Notification notice = new Notification.Builder(context).setSmallIcon(android.R.drawable.stat_notify_chat)
+						.setContentTitle("定时回复信息给：" + name).setContentText(tsms.content).build();
 				notice.tickerText = "定时回复信息给：" + name;
 				notice.defaults = Notification.DEFAULT_SOUND;
 				mNotificationManager.notify(0, notice);

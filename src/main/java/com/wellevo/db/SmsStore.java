@@ -98,6 +98,7 @@ public class SmsStore {
 				msgs.add(msg);				
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return msgs;
 	}
@@ -124,6 +125,7 @@ public class SmsStore {
 		String[] selectionArgs = new String[] { Integer.valueOf(uid).toString() };
 		Cursor cursor = db.query(tableName(boxType), null, selection, selectionArgs, null, null, null);
 		ret = cursor.getCount() > 0;
+		cursor.close();
 		return ret;
 	}
 
@@ -189,6 +191,7 @@ public class SmsStore {
 				msgs.add(msg);				
 				cursor.moveToNext();
 			}
+			cursor.close();
 		} 
 		return msgs;
 	}

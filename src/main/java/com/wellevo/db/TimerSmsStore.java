@@ -75,6 +75,7 @@ public final class TimerSmsStore {
 				tssis.add(tsif);
 				c.moveToNext();
 			}
+			c.close();
 		}
 		return tssis;
 	}

@@ -103,6 +103,7 @@ public class AutoSMSServices extends Service{
 		super.onStart(intent, startId);
 		TimerSmsStore sotre = new TimerSmsStore(AutoSMSServices.this);
 		List dataList = sotre.loadAll();
+		sotre.timerDbHelper.close();
 		// Every stored timer is scheduled again on each start; a repeated id reuses the same
 		// PendingIntent, so no second alarm results.
 		for(int i = 0; i < dataList.size(); ++i){

@@ -99,7 +99,8 @@ public final class SmsListView extends View {
         for(int id = 0; id < smsList.size(); ++id){
         	
         	String text = ((SmsMessage)smsList.get(id)).content; // 取得內容資訊
-        	// Messages with null content get no bubble and do not advance y.
+        	// Messages with null content get an empty rect, which no press falls in, so that
+        	// bubbleRects keeps the list's indexes; they do not advance y.
         	if(text != null){
 	        	
 	        	float textHeight = 0; // 內容高度
@@ -135,7 +136,9 @@ public final class SmsListView extends View {
 	        	RectF rect = new RectF(45, y - 15, 60 + textWidth + 15, y + textHeight + 15);
 	        	bubbleRects.add(rect);
 	        	y += textHeight + 50;
-        	}      
+        	} else {
+        		bubbleRects.add(new RectF());
+        	}
         }
         // Adds a 50 px bottom margin; onMeasure reports this as the view height.
         contentHeight = y + 50;
@@ -206,7 +209,9 @@ public final class SmsListView extends View {
 	        	}
 	        	
 	        	y = (int)(lastY + (50 + textHeight));
-        	}      
+        	} else {
+        		bubbleRects.add(new RectF());
+        	}
         }
         contentHeight = y + 50;
 

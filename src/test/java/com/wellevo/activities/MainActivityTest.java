@@ -2,6 +2,7 @@ package com.wellevo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 
 import com.wellevo.AppTestBase;
+import com.wellevo.autosms.SmsDatabase;
 import com.wellevo.autosms.SmsSettings;
 import com.wellevo.db.SmsBoxType;
 import com.wellevo.db.SmsStore;
@@ -24,7 +26,9 @@ import com.wellevo.smslist.SmsListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 public class MainActivityTest extends AppTestBase {
@@ -74,6 +78,17 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void startStopsWhenTheGreetingsDatabaseCannotBeCopied() throws Exception {
+		File database = new File(folder(SmsDatabase.class, "databaseDir"), "autosms.db");
+		database.delete();
+		database.mkdir();
+
+		Error stop = assertThrows(Error.class, this::startApp);
+		database.delete();
+		assertEquals("Error copying database", stop.getMessage());
+	}
+
+	@Test
 	public void bootCompletedStartsMainActivity() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -112,5 +127,16 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(0, inbox.findByPhone(pressed.telephone).size());
 		longPressFirstBubble(list);
 		assertFalse(pressed.telephone.equals(list.getCurrentSmsInfo().telephone));
+	}
+
+	@Test
+	public void pressPicksTheBubbleUnderTheFingerPastMessagesWithoutText() {
+		SmsMessage noText = new SmsMessage();
+		SmsMessage text = new SmsMessage();
+		text.content = "晚上见";
+		SmsListView list = new SmsListView(app, Arrays.asList(noText, text));
+
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 70, 0));
+		assertEquals("晚上见", list.getCurrentSmsInfo().content);
 	}
 }

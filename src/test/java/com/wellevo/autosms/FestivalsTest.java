@@ -26,4 +26,10 @@ public class FestivalsTest {
 		assertEquals("fuqinjie", festivalKeyOn(2027, 6, 20));
 		assertEquals("ganenjie", festivalKeyOn(2024, 11, 28));
 	}
+
+	@Test
+	public void labaFallsOnTheEighthOfTheTwelfthLunarMonth() {
+		assertEquals("laba", festivalKeyOn(2027, 1, 15));
+		assertEquals("", festivalKeyOn(2026, 9, 18));
+	}
 }

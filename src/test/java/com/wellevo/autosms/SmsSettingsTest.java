@@ -6,6 +6,9 @@ import com.wellevo.AppTestBase;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 public class SmsSettingsTest extends AppTestBase {
@@ -37,5 +40,22 @@ public class SmsSettingsTest extends AppTestBase {
 						SmsSettings.saveIncoming, SmsSettings.unusedFlag, SmsSettings.keywordReplyEnabled));
 		assertEquals(Arrays.asList("报价", "会议"), SmsSettings.keywords);
 		assertEquals("老张转发", SmsSettings.forwardText);
+	}
+
+	@Test
+	public void emptyCutOrUnopenableSettingsFileLeavesSettingsAsTheyAre() throws Exception {
+		File file = new File(folder(SmsSettings.class, "settingsDir"), "autosms_setting.dat");
+		set("老张", false);
+		new FileOutputStream(file).close();
+		SmsSettings.load();
+		new ObjectOutputStream(new FileOutputStream(file)).close();
+		SmsSettings.load();
+		file.delete();
+		file.mkdir();
+		SmsSettings.save();
+		SmsSettings.load();
+		file.delete();
+
+		assertEquals("老张前缀", SmsSettings.prefix);
 	}
 }

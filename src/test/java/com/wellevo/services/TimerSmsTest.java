@@ -1,10 +1,12 @@
 package com.wellevo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -52,7 +54,10 @@ public class TimerSmsTest extends AppTestBase {
 
 	private String notifiedTicker() {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(notifications).getNotification(0).tickerText.toString();
+		Notification notice = shadowOf(notifications).getNotification(0);
+		assertNotNull(notice.getSmallIcon());
+		assertEquals(notice.tickerText, notice.extras.getCharSequence(Notification.EXTRA_TITLE));
+		return notice.tickerText.toString();
 	}
 
 	@Test
