@@ -94,9 +94,9 @@ public final class Festivals {
 		if (ft != FestivalType.ftNothing) {
 			int ival = ft.ordinal();
 			
-			String[] str = festivalWordsByType[ival];
-			for(int i = 0; i < str.length; i++) {
-				if (content.contains(str[i])) {
+			String[] words = festivalWordsByType[ival];
+			for(int i = 0; i < words.length; i++) {
+				if (content.contains(words[i])) {
 					bFound = true;
 					break;
 				}

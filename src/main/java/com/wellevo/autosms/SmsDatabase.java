@@ -34,12 +34,12 @@ public class SmsDatabase {
 		}
 	}
 		
-	public static Vector queryContents(String path) {
+	public static Vector queryContents(String tableName) {
 		String filePath = databaseDir + "autosms.db";
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		Vector vtSms = new Vector();
 		
-		Cursor cur = db.query(path, null, null, null, null, null, "id asc");
+		Cursor cur = db.query(tableName, null, null, null, null, null, "id asc");
         if (cur.getCount() > 0) {
         	cur.moveToFirst();
         	int contentIndex = cur.getColumnIndex("content");

@@ -39,8 +39,8 @@ public final class SmsObserver extends ContentObserver {
 		if (smsFound.size() > 0) {
 			SmsMessage lastSms = (SmsMessage) smsFound.get(0);
 			Date now = new Date();
-			long lastSmsTime = (null == lastSms.date) ? 0 : (now.getTime() - lastSms.date.getTime()) / 1000;
-			if (lastSmsTime < kCoolDownPeriod) {
+			long secondsSinceLastSms = (null == lastSms.date) ? 0 : (now.getTime() - lastSms.date.getTime()) / 1000;
+			if (secondsSinceLastSms < kCoolDownPeriod) {
 				return false;
 			}
 		}
@@ -92,10 +92,10 @@ public final class SmsObserver extends ContentObserver {
     					inSms.telephone = inSms.telephone.substring(3);
     				}
     				Uri personUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + inSms.telephone);      
-    				Cursor cur1 = context.getContentResolver().query(personUri, new String [] { "display_name" },  
+    				Cursor contactCursor = context.getContentResolver().query(personUri, new String [] { "display_name" },  
     															      null, null, null); 
-    				inSms.contactName = cur1.moveToFirst() ? cur1.getString(0) : null;
-    				cur1.close();
+    				inSms.contactName = contactCursor.moveToFirst() ? contactCursor.getString(0) : null;
+    				contactCursor.close();
     				inSms.date = new Date();
     				inSms.content = cur.getString(bodyIndex);
     				    				
@@ -122,19 +122,19 @@ public final class SmsObserver extends ContentObserver {
     					if (shouldReply) {
         					SmsMessage outSms = new SmsMessage();
         					outSms.copyFrom(inSms);
-        					String atom;
+        					String greeting;
         					if (SmsSettings.randomGreeting) {
         						Vector vtSms = SmsDatabase.queryContents(Festivals.currentFestivalKey());
-        						atom = (String) vtSms.get((new Random()).nextInt(vtSms.size()));
+        						greeting = (String) vtSms.get((new Random()).nextInt(vtSms.size()));
         					} else {
-        						atom = SmsSettings.replyText;
+        						greeting = SmsSettings.replyText;
         					}
         					
         					String smsText = SmsSettings.prefix;
         					if (smsText.compareTo("") != 0) {
         						smsText += "，";
         					}
-        					smsText += atom;
+        					smsText += greeting;
         					
         					boolean bCanSend = isCooldownPassed(outSms.telephone); 
         					

@@ -35,13 +35,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (name == null) {
 					name = tsms.phone;
 				}
-				NotificationManager mNotificationManager = (NotificationManager) context
+				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notice = new Notification.Builder(context).setSmallIcon(android.R.drawable.stat_notify_chat)
 						.setContentTitle("定时回复信息给：" + name).setContentText(tsms.content).build();
 				notice.tickerText = "定时回复信息给：" + name;
 				notice.defaults = Notification.DEFAULT_SOUND;
-				mNotificationManager.notify(0, notice);
+				notificationManager.notify(0, notice);
 				
 				
 			}

@@ -31,24 +31,24 @@ public final class TimerSmsStore {
 		timerDbHelper = new TimerDbHelper(this, context, "TimerSMSSQLite");
 	}
 
-	public final int updateTimer(com.wellevo.model.TimerSmsInfo tsi) {
+	public final int updateTimer(com.wellevo.model.TimerSmsInfo info) {
 		int ret = 0;
 		SQLiteDatabase db = timerDbHelper.getWritableDatabase();
 		if (db != null) {
 			ContentValues cvs = new ContentValues();
 			// 更新值
-			cvs.put("phone", tsi.phone);
-			cvs.put("content", tsi.content);
-			cvs.put("Date", dateFormat.format(tsi.sendDate));
-			cvs.put("execute", tsi.enabled);
-			String[] whereArgs = new String[] { Integer.valueOf(tsi.id).toString() };
+			cvs.put("phone", info.phone);
+			cvs.put("content", info.content);
+			cvs.put("Date", dateFormat.format(info.sendDate));
+			cvs.put("execute", info.enabled);
+			String[] whereArgs = new String[] { Integer.valueOf(info.id).toString() };
 			ret = db.update("OnTimeDB", (ContentValues) cvs, "id=?", whereArgs);
 		}
 		return ret;
 	}
 
 	public final List loadAll() {
-		List tssis = new Vector();
+		List infos = new Vector();
 		SQLiteDatabase db = timerDbHelper.getReadableDatabase();
 		if (db != null) {
 			Cursor c = db.query("OnTimeDB", null, null, null, null, null,
@@ -61,22 +61,22 @@ public final class TimerSmsStore {
 			int index_id = c.getColumnIndex("id");
 			int index_enabled = c.getColumnIndex("execute");
 			while (!c.isAfterLast()) {
-				TimerSmsInfo tsif = new TimerSmsInfo();
-				tsif.content = c.getString(index_content);
-				tsif.phone = c.getString(index_phone);
-				tsif.id = c.getInt(index_id);
-				tsif.enabled = c.getInt(index_enabled) != 0;
+				TimerSmsInfo info = new TimerSmsInfo();
+				info.content = c.getString(index_content);
+				info.phone = c.getString(index_phone);
+				info.id = c.getInt(index_id);
+				info.enabled = c.getInt(index_enabled) != 0;
 				try {
 					String dateStr = c.getString(index_date);
-					tsif.sendDate = dateFormat.parse(dateStr);
+					info.sendDate = dateFormat.parse(dateStr);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				tssis.add(tsif);
+				infos.add(info);
 				c.moveToNext();
 			}
 			c.close();
 		}
-		return tssis;
+		return infos;
 	}
 }

@@ -101,9 +101,9 @@ public class AutoSMSServices extends Service{
 	@Override
 	public void onStart(Intent intent, int startId){
 		super.onStart(intent, startId);
-		TimerSmsStore sotre = new TimerSmsStore(AutoSMSServices.this);
-		List dataList = sotre.loadAll();
-		sotre.timerDbHelper.close();
+		TimerSmsStore store = new TimerSmsStore(AutoSMSServices.this);
+		List dataList = store.loadAll();
+		store.timerDbHelper.close();
 		// Every stored timer is scheduled again on each start; a repeated id reuses the same
 		// PendingIntent, so no second alarm results.
 		for(int i = 0; i < dataList.size(); ++i){
