@@ -92,9 +92,7 @@ public final class Festivals {
 		}
 		
 		if (ft != FestivalType.ftNothing) {
-			int ival = ft.ordinal();
-			
-			String[] words = festivalWordsByType[ival];
+			String[] words = festivalWordsByType[ft.ordinal()];
 			for(int i = 0; i < words.length; i++) {
 				if (content.contains(words[i])) {
 					bFound = true;

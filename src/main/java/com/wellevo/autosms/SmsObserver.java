@@ -105,8 +105,7 @@ public final class SmsObserver extends ContentObserver {
     				
     				// Reply with the forward text when the message contains a keyword.
     				if (SmsSettings.keywordReplyEnabled) {
-    					String content = cur.getString(bodyIndex);
-    					if (containsAny(SmsSettings.keywords, content)
+    					if (containsAny(SmsSettings.keywords, cur.getString(bodyIndex))
     							&& SmsSettings.forwardText.compareTo("") != 0
     							&& isCooldownPassed(inSms.telephone)) {
     						sender.send(inSms.telephone, SmsSettings.forwardText);
@@ -118,8 +117,7 @@ public final class SmsObserver extends ContentObserver {
     				}
     				
     				if (SmsSettings.festivalReplyEnabled) {
-    					boolean shouldReply = Festivals.containsFestivalWord(cur.getString(bodyIndex));
-    					if (shouldReply) {
+    					if (Festivals.containsFestivalWord(cur.getString(bodyIndex))) {
         					SmsMessage outSms = new SmsMessage();
         					outSms.copyFrom(inSms);
         					String greeting;
@@ -136,9 +134,7 @@ public final class SmsObserver extends ContentObserver {
         					}
         					smsText += greeting;
         					
-        					boolean bCanSend = isCooldownPassed(outSms.telephone); 
-        					
-        					if (bCanSend) {
+        					if (isCooldownPassed(outSms.telephone)) {
         						sender.send(outSms.telephone, smsText);
         						outSms.content = smsText;
         						sendBoxStore.insert(outSms);

@@ -18,10 +18,7 @@ public final class TimerSmsStore {
 
 	public TimerDbHelper timerDbHelper = null;
 
-	public SimpleDateFormat dateFormat = null;
-	{
-		dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-	}
+	public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	/*
 	 * 建立一个SQLiteOpenHelper对象
@@ -31,7 +28,7 @@ public final class TimerSmsStore {
 		timerDbHelper = new TimerDbHelper(this, context, "TimerSMSSQLite");
 	}
 
-	public final int updateTimer(com.wellevo.model.TimerSmsInfo info) {
+	public final int updateTimer(TimerSmsInfo info) {
 		int ret = 0;
 		SQLiteDatabase db = timerDbHelper.getWritableDatabase();
 		if (db != null) {
@@ -42,7 +39,7 @@ public final class TimerSmsStore {
 			cvs.put("Date", dateFormat.format(info.sendDate));
 			cvs.put("execute", info.enabled);
 			String[] whereArgs = new String[] { Integer.valueOf(info.id).toString() };
-			ret = db.update("OnTimeDB", (ContentValues) cvs, "id=?", whereArgs);
+			ret = db.update("OnTimeDB", cvs, "id=?", whereArgs);
 		}
 		return ret;
 	}

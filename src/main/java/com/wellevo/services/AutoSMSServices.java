@@ -12,7 +12,6 @@ import com.wellevo.broadcasts.AlarmReceiver;
 import com.wellevo.model.TimerSmsInfo;
 import com.wellevo.db.TimerSmsStore;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,13 +34,13 @@ public class AutoSMSServices extends Service{
  * @param info an User-defined TimerSMS information
  */
 	private PendingIntent createPendingIntent(TimerSmsInfo info){
-		Intent intent = new Intent(AutoSMSServices.this, AlarmReceiver.class);
+		Intent intent = new Intent(this, AlarmReceiver.class);
 		intent.setAction("TIMER_ALARM");
 		Bundle b = new Bundle();
 		b.putSerializable("TimerSMSInfo", info);
 		intent.putExtras(b);
 		// 每個定時器使用各自的request code, 並更新內容
-		return PendingIntent.getBroadcast(AutoSMSServices.this, info.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);	
+		return PendingIntent.getBroadcast(this, info.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);	
 	}
 	
 /**
@@ -50,10 +49,8 @@ public class AutoSMSServices extends Service{
  */
 	public final void scheduleAlarm(TimerSmsInfo info){
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		Date currentDate = new Date(System.currentTimeMillis());
-		Date sendTime = info.sendDate;
 		// Send times already in the past are skipped; a time equal to now is still scheduled.
-		if(currentDate.getTime() > sendTime.getTime()){
+		if(System.currentTimeMillis() > info.sendDate.getTime()){
 			return;
 		}
 		PendingIntent pi = createPendingIntent(info);
@@ -101,7 +98,7 @@ public class AutoSMSServices extends Service{
 	@Override
 	public void onStart(Intent intent, int startId){
 		super.onStart(intent, startId);
-		TimerSmsStore store = new TimerSmsStore(AutoSMSServices.this);
+		TimerSmsStore store = new TimerSmsStore(this);
 		List dataList = store.loadAll();
 		store.timerDbHelper.close();
 		// Every stored timer is scheduled again on each start; a repeated id reuses the same
